@@ -1,0 +1,5 @@
+package com.hg.th.bw;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
