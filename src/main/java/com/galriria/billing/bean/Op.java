@@ -1,0 +1,5 @@
+package com.galriria.billing.bean;
+
+public enum Op {
+	NONE
+}
