@@ -68,8 +68,8 @@ public class UpayJobsTest {
 	static final Semaphore progressOpen = new Semaphore(0);
 
 	/**
-	 * The card server of these tests. The card number tells the answer: 5… an HTTP error, 6… no
-	 * answer, else {"result": its first three digits, "price": the next three}.
+	 * The card server of these tests. The card number tells the answer, {"result": its first three
+	 * digits, "price": the next three}; a serial 5… turns it into an HTTP error, 6… into no answer.
 	 */
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -79,12 +79,13 @@ public class UpayJobsTest {
 			progressOpen.acquireUninterruptibly();
 			progressOpen.release();
 			String card = exchange.getRequestURI().getQuery().replaceAll(".*card_num=(\\d*).*", "$1");
-			if (card.startsWith("6")) {
+			String serial = exchange.getRequestURI().getQuery().replaceAll(".*card_id=(\\d*).*", "$1");
+			if (serial.startsWith("6")) {
 				exchange.close();
 				return;
 			}
 			byte[] body = ("{\"result\":" + card.substring(0, 3) + ",\"price\":" + card.substring(3, 6) + "}").getBytes();
-			exchange.sendResponseHeaders(card.startsWith("5") ? 500 : 200, body.length);
+			exchange.sendResponseHeaders(serial.startsWith("5") ? 500 : 200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
@@ -168,6 +169,7 @@ public class UpayJobsTest {
 	public void vtcCardPays() throws Exception {
 		UpayActivity screen = payAndOpen("app1", "vietCard");
 		assertEquals("upay_vtccard_ui", screen.extKey);
+		assertEquals(View.GONE, screen.findView("okButton").getVisibility());
 		screen.findView("layout_viettelmobile").performClick();
 		assertEquals(R.drawable.vietnam_viettelmobile_down, resId(screen.findView("layout_viettelmobile").getBackground()));
 		assertEquals(R.drawable.vietnam_vinaphone_up, resId(screen.findView("layout_vinaphone").getBackground()));
@@ -203,11 +205,11 @@ public class UpayJobsTest {
 	@Test
 	public void refusedCardOrFailedServerTells210() throws Exception {
 		// a refusal, an HTTP error, no answer
-		for (String card : new String[] {"40112312345", "50012312345", "60012312345"}) {
+		for (String serial : new String[] {"12345678901", "50000000000", "60000000000"}) {
 			results.clear();
 			ShadowToast.reset();
 			UpayActivity screen = payAndOpen("app1", "vietCard");
-			enterCard(screen, "layout_vinaphone", card, "12345678901");
+			enterCard(screen, "layout_vinaphone", serial.startsWith("1") ? "40112312345" : "20012312345", serial);
 			UpayActivity progress = nextScreen();
 			progressOpen.release();
 			waitFor(() -> progress.isFinishing() && !results.isEmpty() && ShadowToast.getTextOfLatestToast() != null);
