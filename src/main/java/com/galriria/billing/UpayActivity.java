@@ -26,9 +26,7 @@ public class UpayActivity extends Activity {
 	FinishReceiver receiver = null;
 
 	public static void start(Context context, String key, String json, int timeout, UpayActivityExt ext) {
-		synchronized (exts) {
-			exts.put(key, ext);
-		}
+		exts.put(key, ext);
 		Intent intent = new Intent(context, UpayActivity.class);
 		// The context may be the application's.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -50,9 +48,7 @@ public class UpayActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		extKey = getIntent().getStringExtra("key");
-		synchronized (exts) {
-			ext = exts.get(extKey);
-		}
+		ext = exts.get(extKey);
 		jsonUi = new JsonUi(this, ext);
 		try {
 			setContentView(jsonUi.createView(new JSONObject(getIntent().getStringExtra("json"))));
