@@ -161,6 +161,14 @@ public class UpayJobsTest {
 		idle();
 	}
 
+	/** Opens the progress screen, lets the card server answer, and waits until it closes, the app is told and the toast shows. */
+	UpayActivity awaitOutcome() throws InterruptedException {
+		UpayActivity progress = nextScreen();
+		progressOpen.release();
+		waitFor(() -> progress.isFinishing() && !results.isEmpty() && ShadowToast.getTextOfLatestToast() != null);
+		return progress;
+	}
+
 	int result() {
 		return results.get(0).getIntExtra("result", 0);
 	}
@@ -176,10 +184,7 @@ public class UpayJobsTest {
 		assertEquals(View.VISIBLE, screen.findView("layout_edit_cardid").getVisibility());
 		enterCard(screen, "layout_viettelmobile", "20012312345", "12345678901");
 		assertTrue(screen.isFinishing());
-		UpayActivity progress = nextScreen();
-		progressOpen.release();
-		assertEquals("upay_progress_ui", progress.extKey);
-		waitFor(() -> progress.isFinishing() && !results.isEmpty() && ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("upay_progress_ui", awaitOutcome().extKey);
 		assertEquals("Payment Successful!", ShadowToast.getTextOfLatestToast());
 		assertEquals("/complementary/vtc?card_num=20012312345&card_id=12345678901&sn=" + trade.id
 				+ "01&app_key=app1&vendor=VTEL&orderId=" + trade.id + "&uid=42", requests.get(0));
@@ -194,9 +199,7 @@ public class UpayJobsTest {
 		UpayActivity screen = payAndOpen("app1", "ttpayCard");
 		assertEquals("upay_ttpaycard_ui", screen.extKey);
 		enterCard(screen, "layout_vtc", "20012312345", "12345678901");
-		nextScreen();
-		progressOpen.release();
-		waitFor(() -> !results.isEmpty());
+		awaitOutcome();
 		assertTrue(requests.get(0).startsWith("/complementary/ttpaycashcard?card_num=20012312345&"));
 		assertTrue(requests.get(0).contains("&vendor=vtc&"));
 		assertEquals(200, result());
@@ -210,9 +213,7 @@ public class UpayJobsTest {
 			ShadowToast.reset();
 			UpayActivity screen = payAndOpen("app1", "vietCard");
 			enterCard(screen, "layout_vinaphone", serial.startsWith("1") ? "40112312345" : "20012312345", serial);
-			UpayActivity progress = nextScreen();
-			progressOpen.release();
-			waitFor(() -> progress.isFinishing() && !results.isEmpty() && ShadowToast.getTextOfLatestToast() != null);
+			awaitOutcome();
 			assertEquals(210, result());
 			assertEquals("Payment Failed", ShadowToast.getTextOfLatestToast());
 		}
