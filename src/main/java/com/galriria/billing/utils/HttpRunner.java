@@ -45,13 +45,13 @@ public abstract class HttpRunner implements Runnable {
 				connection.setRequestProperty(header.getKey(), header.getValue());
 			}
 			code = connection.getResponseCode();
-			InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
+			InputStream in = code < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream();
 			body = in == null ? new byte[0] : Util.readBytes(in);
 		} catch (IOException e) {
 			onFailed(-1, e.getMessage());
 			return;
 		}
-		if (code == 200) {
+		if (code == HttpURLConnection.HTTP_OK) {
 			onSuccess(body);
 		} else {
 			onFailed(code, Util.bytesToString(body));
