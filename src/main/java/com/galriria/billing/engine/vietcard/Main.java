@@ -101,8 +101,7 @@ public class Main extends CommonEngine {
 			UpayActivity.finish(core.getContext(), uiKey);
 
 			Plan plan = UpayCore.getInstance(activity_context).getPlan(trade.appKey);
-			final String ui_key2 = "upay_progress_ui";
-			showCarrierProgressUi(plan, trade, ui_key2, "wait");
+			showCarrierProgressUi(plan, trade, "upay_progress_ui", "wait");
 
 			// request after
 			new Thread() {
@@ -123,7 +122,6 @@ public class Main extends CommonEngine {
 							+ sn + "&app_key=" + app_key + "&vendor=" + vendor
 							+ "&orderId=" + orderId + "&uid=" + uid;
 				
-					final Context activity_context = Main.this.activity_context;
 					new HttpRunner(url) {
 
 						@Override
@@ -227,10 +225,8 @@ public class Main extends CommonEngine {
 	}
 
 	public static String getUiKey(String now_order) {
-		String ui = now_order.equalsIgnoreCase("vietCard") ? "upay_vtccard_ui"
+		return now_order.equalsIgnoreCase("vietCard") ? "upay_vtccard_ui"
 				: "upay_ttpaycard_ui";
-		return ui;
-
 	}
 
 	@Override
@@ -249,12 +245,10 @@ public class Main extends CommonEngine {
 				fileInputStream = new FileInputStream(file.getAbsolutePath());
 				Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream);
 				byte[] chunk = bitmap.getNinePatchChunk();
-				boolean result = NinePatch.isNinePatchChunk(chunk);
-				if (result == true) {
-					NinePatchDrawable d = new NinePatchDrawable(
+				if (NinePatch.isNinePatchChunk(chunk)) {
+					geDrawable = new NinePatchDrawable(
 							activity.getResources(), bitmap, chunk,
 							new Rect(), null);
-					geDrawable = d;
 				} else {
 					geDrawable = new BitmapDrawable(activity.getResources(),
 							bitmap);
