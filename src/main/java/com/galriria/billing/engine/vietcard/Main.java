@@ -300,7 +300,7 @@ public class Main extends CommonEngine {
 
 							@Override
 							public boolean onBackPressed(UpayActivity activity) {
-								activity.jsonUi.setResultCode(0);
+								activity.jsonUi.setResultCode(Activity.RESULT_CANCELED);
 								return true;
 							}
 
@@ -590,7 +590,7 @@ public class Main extends CommonEngine {
 
 							@Override
 							public boolean onBackPressed(UpayActivity activity) {
-								activity.jsonUi.setResultCode(0);
+								activity.jsonUi.setResultCode(Activity.RESULT_CANCELED);
 								return true;
 							}
 
